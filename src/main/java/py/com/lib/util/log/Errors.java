@@ -65,17 +65,17 @@ public final class Errors {
 
         retorno = displayError(retorno, true);
 
-        // A null cause fails the instanceof test. Only the first exception after the cause in the
-        // SQLException chain is appended, because append does not follow getNextException any
-        // further.
+        // A null cause fails the instanceof test. Every exception after the cause in the
+        // SQLException chain is appended.
         Throwable cause = error.getCause();
 
         // If there are more SQLExceptions, display all exceptions
         if (cause instanceof SQLException) {
             SQLException sqlEx = (SQLException) cause;
             sqlEx = sqlEx.getNextException();
-            if (sqlEx != null) {
+            while (sqlEx != null) {
                 append(sqlEx);
+                sqlEx = sqlEx.getNextException();
             }
         }
 
@@ -93,8 +93,9 @@ public final class Errors {
         if (cause instanceof SQLException) {
             SQLException sqlEx = (SQLException) cause;
             sqlEx = sqlEx.getNextException();
-            if (sqlEx != null) {
+            while (sqlEx != null) {
                 appendWarning(sqlEx);
+                sqlEx = sqlEx.getNextException();
             }
         }
 

@@ -154,7 +154,8 @@ public final class LogToFile {
             }
         }
 
-        File current = new File(directory, str.toString());
+        // With no directory the file goes in the working directory, not the filesystem root.
+        File current = directory.isEmpty() ? new File(str.toString()) : new File(directory, str.toString());
 
         // Crear el archivo si no existe
         if (!current.exists()) {

@@ -401,7 +401,7 @@ public final class JSONParser {
         convertedSTring = convertedSTring.replace("\\f", "\f");
         convertedSTring = convertedSTring.replace("\\t", "\t");
         convertedSTring = convertedSTring.replace("\\\"", "\"");
-        convertedSTring = convertedSTring.replace("\\'", "\\'");
+        convertedSTring = convertedSTring.replace("\\'", "'");
         
         return convertedSTring;
     }

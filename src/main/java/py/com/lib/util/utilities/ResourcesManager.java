@@ -3,9 +3,11 @@ package py.com.lib.util.utilities;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -505,10 +507,11 @@ public final class ResourcesManager {
         StringBuilder regex = new StringBuilder();
         
         if (packageName == null){
-            // With no package name, the pattern is a separator followed by a single class file
-            // name, e.g. /A.class on Linux.
-            regex.append("^");
+            // With no package name, the pattern is a class file name in any package, e.g.
+            // com/x/A.class or A.class on Linux.
+            regex.append("^(?:.*");
             regex.append(fileSeparator);
+            regex.append(")?");
             // The class [^$<sep>] excludes '$' and the separator, so inner classes and classes in
             // deeper subpackages do not match. For example, package com.x on Linux gives
             // ^com\/x\/[^$\/]+\.class$, which matches com/x/A.class but not com/x/A$B.class or
@@ -546,10 +549,20 @@ public final class ResourcesManager {
             Errors.message(CLASS_LOADER_ERROR);
             return new URL [0];
         }
-        // The context class loader must be a URLClassLoader; any other loader makes this cast
-        // throw ClassCastException.
-        URLClassLoader urlClassLoader = (URLClassLoader) classLoader;
-        return urlClassLoader.getURLs();
+        // A URLClassLoader gives its own URLs. Any other loader, such as the application class
+        // loader on Java 9 and later, gives the entries of java.class.path as file URLs.
+        if (classLoader instanceof URLClassLoader)
+            return ((URLClassLoader) classLoader).getURLs();
+        
+        List<URL> urls = Factory.getLinkedList();
+        for (String classPathEntry: System.getProperty("java.class.path").split(getPathSeparator())){
+            try {
+                urls.add(new File(classPathEntry).toURI().toURL());
+            } catch (MalformedURLException e) {
+                Errors.message(e);
+            }
+        }
+        return urls.toArray(new URL [urls.size()]);
     }
     
     /**

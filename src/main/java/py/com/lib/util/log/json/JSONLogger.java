@@ -362,9 +362,9 @@ public final class JSONLogger {
 	boolean first = true;
 
 	json.append("{\n");
-	// The throwable's message may be null and is passed to convertToJSONString as it is. The
-	// "stack" field is the caller's frame, while "stackTrace" holds the throwable's own frames.
-	json.append(formatData(e.getMessage(), level, context));
+	// A null message is written as the text null. The "stack" field is the caller's frame,
+	// while "stackTrace" holds the throwable's own frames.
+	json.append(formatData(Utilities.toString(e.getMessage()), level, context));
 	json.append(",\n ");
 	json.append("\"stackTrace\":\n [");
 	for (StackTraceElement stack : e.getStackTrace()) {
