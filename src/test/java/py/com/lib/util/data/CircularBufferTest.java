@@ -169,10 +169,10 @@ public class CircularBufferTest {
     @Test
     public void resetsAfterInactivityAndReturnsTheOldData() throws Exception {
         CircularBuffer<Integer> buffer = new CircularBuffer<>(Integer.class, 4);
-        buffer.setTimeoutMS(100);
+        buffer.setTimeoutMS(500);
         assertNull(buffer.add(1, 2));
         assertNull(buffer.add(new Integer[] {3}));
-        Thread.sleep(250);
+        Thread.sleep(700);
 
         assertArrayEquals(new Integer[] {1, 2, 3}, buffer.add(new Integer[] {4}));
         assertEquals("[4]", buffer.toString());
