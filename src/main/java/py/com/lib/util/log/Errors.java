@@ -58,7 +58,7 @@ public final class Errors {
 
     /**
      * Records the exception's class, message and stack frames under the caller header. Causes are
-     * not walked; only an SQLException cause can add one extra entry.
+     * not walked; only an SQLException cause adds an entry for each exception after it in its chain.
      */
     public static String message(Throwable error) {
         String retorno = addInfo(getStackString(error));
