@@ -190,6 +190,9 @@ public abstract class DataReaderTask<T extends DataOrigin & DataReader>
 	 */
 	public void removeAllDataReceivers() {
 		synchronized (dataReceivers) {
+			for (DataReceiver dataReceiver : dataReceivers) {
+				getDataOrigin().removeConnectionStateListeners(dataReceiver);
+			}
 			dataReceivers.clear();
 			dataReceivers.notifyAll();
 		}		

@@ -2,6 +2,7 @@ package py.com.lib.util.data;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 
 import py.com.lib.util.utilities.Factory;
 import py.com.lib.util.utilities.Utilities;
@@ -719,6 +720,18 @@ public class CircularBuffer<T> implements Collection<T> {
 		
 		//todos los objectos son iguales
 		return true;
+	}
+	
+	/**
+	 * Calcula el hash a partir del contenido, como {@link #equals(Object)}
+	 */
+	@Override
+	public int hashCode() {
+		int hash = 1;
+		for (T data : this) {
+			hash = 31 * hash + Objects.hashCode(data);
+		}
+		return hash;
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package py.com.lib.util.files;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -114,7 +115,11 @@ public final class FileManager {
                     Path relativize = sourcePath.relativize(content);
                     Path resolve = targetPath.resolve(relativize);
                     try {
-                        Files.copy(content, resolve, StandardCopyOption.REPLACE_EXISTING);
+                        // A folder that already exists at the target is kept, and the walk copies
+                        // into it, since a folder with files cannot be replaced.
+                        if (!(Files.isDirectory(content) && Files.isDirectory(resolve))) {
+                            Files.copy(content, resolve, StandardCopyOption.REPLACE_EXISTING);
+                        }
                         return;
                     } catch (IOException e) {
                         Errors.message(e);
@@ -170,7 +175,9 @@ public final class FileManager {
 
     public static String readTextFile(File sourceFile) {
         FileInputStream fis = null;
-        StringBuilder content = new StringBuilder();
+        // The bytes are gathered and decoded once at the end, so a character whose bytes fall in
+        // two blocks is kept whole.
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         try {
             fis = new FileInputStream(sourceFile);
             byte[] buffer = new byte[1048576];
@@ -179,7 +186,7 @@ public final class FileManager {
             // empty string when nothing was read. Callers cannot tell an empty file from a
             // failure.
             while ((length = fis.read(buffer)) > 0) {
-                content.append(new String(Utilities.resizeArray(buffer, length)));
+                content.write(buffer, 0, length);
             }
         } catch (FileNotFoundException e) {
             Errors.message(e);
@@ -249,7 +256,9 @@ public final class FileManager {
             printWriter = new PrintWriter(bufferedWriter);
             printWriter.print(content);
             printWriter.flush();
-            success = true;
+            // PrintWriter keeps write errors to itself, such as a full disk, and only tells them
+            // through checkError.
+            success = !printWriter.checkError();
         } catch (IOException e) {
             Errors.message(e);
             success = false;
@@ -388,7 +397,9 @@ public final class FileManager {
             printWriter = new PrintWriter(bufferedWriter);
             printWriter.print(content);
             printWriter.flush();
-            success = true;
+            // PrintWriter keeps write errors to itself, such as a full disk, and only tells them
+            // through checkError.
+            success = !printWriter.checkError();
         } catch (IOException e) {
             Errors.message(e);
             success = false;

@@ -106,19 +106,21 @@ public final class LogToFile {
             // Creamos el logger para que use el manehador anterior
             Logger logger = getLogger(applicationName);
             // The handler is opened, used and closed on every call, so no file stays open between
-            // messages; append mode keeps earlier entries.
+            // messages; append mode keeps earlier entries. It is removed and closed even when the
+            // write fails.
             logger.addHandler(filehandler);
+            try {
+                // Asociamos el Formatter del handler a nuestro formater
+                Formatter formatter = new LogFormatter(showDate);
+                filehandler.setFormatter(formatter);
 
-            // Asociamos el Formatter del handler a nuestro formater
-            Formatter formatter = new LogFormatter(showDate);
-            filehandler.setFormatter(formatter);
-
-            // Escribir en el archivo
-            logger.log(level, mensaje.toString());
-
-            // Removemos el handler del logger solicitado
-            logger.removeHandler(filehandler);
-            filehandler.close();
+                // Escribir en el archivo
+                logger.log(level, mensaje.toString());
+            } finally {
+                // Removemos el handler del logger solicitado
+                logger.removeHandler(filehandler);
+                filehandler.close();
+            }
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -2,6 +2,8 @@ package py.com.lib.util.utilities;
 
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import py.com.lib.util.templates.Entity;
 
@@ -218,10 +220,11 @@ public final class JSONParser {
             json.append(Utilities.toString(value));
         } else {
             // Branches are tried in order and the first match wins. The test is on the declared
-            // type, so a String type or any supertype of it takes this branch and the value must
-            // then be a String. byte[] is matched before the general array branch, so it is
-            // written as 0x plus hex instead of as an element list.
-            if (dataType.isAssignableFrom(String.class)){
+            // type and on the value, so a field declared as a supertype, such as Number or Object,
+            // takes the branch of the value it holds, and any other value goes to the last branch.
+            // byte[] is matched before the general array branch, so it is written as 0x plus hex
+            // instead of as an element list.
+            if (dataType.isAssignableFrom(String.class) && value instanceof String){
                 // Es una cadena
                 String stringValue = (String) value;
                 // Backslashes are escaped first. If this ran later, it would double the
@@ -239,7 +242,7 @@ public final class JSONParser {
                 stringValue = stringValue.replace("\"", "\\\"");
                 stringValue = stringValue.replace("\\'", "\\'");
                 json.append("\"").append(stringValue).append("\"");
-            } else if (dataType.isAssignableFrom(Float.class)) {
+            } else if (dataType.isAssignableFrom(Float.class) && value instanceof Float) {
                 // Es flotante
                 Float floatValue = (Float) value;
                 // NaN and the infinities have no JSON number form, so they are written quoted,
@@ -251,7 +254,7 @@ public final class JSONParser {
                     // Finite values are written unquoted through Utilities.toString.
                     json.append(Utilities.toString(floatValue));
                 }
-            } else if (dataType.isAssignableFrom(Double.class)) {
+            } else if (dataType.isAssignableFrom(Double.class) && value instanceof Double) {
                 // Es double
                 Double doubleValue = (Double) value;
                 if (! Double.isFinite(doubleValue)){
@@ -260,13 +263,13 @@ public final class JSONParser {
                 } else {
                     json.append(Utilities.toString(doubleValue));
                 }
-            } else if (dataType.isAssignableFrom(Date.class)) {
+            } else if (dataType.isAssignableFrom(Date.class) && value instanceof Date) {
                 // Es date
                 Date date = (Date) value;
                 // Dates are written as epoch milliseconds, an unquoted number, e.g. one second
                 // after the epoch becomes 1000.
                 json.append(date.getTime());
-            } else if (dataType.isAssignableFrom(byte[].class)) {
+            } else if (dataType.isAssignableFrom(byte[].class) && value instanceof byte[]) {
                 // es un arreglo de bytes
                 json.append("0x").append(Utilities.bytesToHexaString((byte[])value));
             } else if (dataType.isArray()){
@@ -301,7 +304,7 @@ public final class JSONParser {
         if (dataType == null) { // EL tipo de dato  es desconocido
             json.append(Utilities.toString(value));
         } else {
-            if (dataType.isAssignableFrom(String.class)){
+            if (dataType.isAssignableFrom(String.class) && value instanceof String){
                 // Es una cadena
                 String stringValue = (String) value;
                 // Backslashes go first for the same reason as in valueToDtoJSON; otherwise the
@@ -316,7 +319,7 @@ public final class JSONParser {
                 stringValue = stringValue.replace("\"", "\\\"");
                 stringValue = stringValue.replace("\\'", "\\'");
                 json.append("\"").append(stringValue).append("\"");
-            } else if (dataType.isAssignableFrom(Float.class)) {
+            } else if (dataType.isAssignableFrom(Float.class) && value instanceof Float) {
                 // Es flotante
                 Float floatValue = (Float) value;
                 if (! Double.isFinite(floatValue)){
@@ -325,7 +328,7 @@ public final class JSONParser {
                 } else {
                     json.append(Utilities.toString(floatValue));
                 }
-            } else if (dataType.isAssignableFrom(Double.class)) {
+            } else if (dataType.isAssignableFrom(Double.class) && value instanceof Double) {
                 // Es double
                 Double doubleValue = (Double) value;
                 if (! Double.isFinite(doubleValue)){
@@ -334,11 +337,11 @@ public final class JSONParser {
                 } else {
                     json.append(Utilities.toString(doubleValue));
                 }
-            } else if (dataType.isAssignableFrom(Date.class)) {
+            } else if (dataType.isAssignableFrom(Date.class) && value instanceof Date) {
                 // Es date
                 Date date = (Date) value;
                 json.append(date.getTime());
-            } else if (dataType.isAssignableFrom(byte[].class)) {
+            } else if (dataType.isAssignableFrom(byte[].class) && value instanceof byte[]) {
                 // es un arreglo de bytes
                 json.append("0x").append(Utilities.bytesToHexaString((byte[])value));
             } else if (dataType.isArray()){
@@ -390,18 +393,13 @@ public final class JSONParser {
         convertedSTring = convertedSTring.replaceAll("(?:^\\s*\\\")|(?:\\\"\\s*$)", EMPTY_STRING);
         // Quitar retornos de linea y nueva linea
         convertedSTring = convertedSTring.replaceAll("(?:\r|\n)", EMPTY_STRING);
-        // Reemplazar caracteres de escape
-        convertedSTring = convertedSTring.replace("\\\\", "\\");
+        // Reemplazar caracteres de escape, todos en una sola pasada: así una barra inversa
+        // escapada no se lee otra vez como el inicio de otra secuencia (\\n da \ y n).
         // This runs after raw CR and LF are removed, so line breaks in the result come only from
         // escaped \n and \r sequences.
-        convertedSTring = convertedSTring.replace("\\n", "\n");
-        convertedSTring = convertedSTring.replace("\\/", "/");
-        convertedSTring = convertedSTring.replace("\\b", "\b");
-        convertedSTring = convertedSTring.replace("\\r", "\r");
-        convertedSTring = convertedSTring.replace("\\f", "\f");
-        convertedSTring = convertedSTring.replace("\\t", "\t");
-        convertedSTring = convertedSTring.replace("\\\"", "\"");
-        convertedSTring = convertedSTring.replace("\\'", "'");
+        Matcher escape = Pattern.compile("\\\\([\\\\n/brft\"'])").matcher(convertedSTring);
+        convertedSTring = escape.replaceAll(match -> Matcher.quoteReplacement(String.valueOf(
+                "\\\n/\b\r\f\t\"'".charAt("\\n/brft\"'".indexOf(match.group(1))))));
         
         return convertedSTring;
     }

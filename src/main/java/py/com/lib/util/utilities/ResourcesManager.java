@@ -427,7 +427,9 @@ public final class ResourcesManager {
             String regex;
             while (jarEntries.hasMoreElements()){
                 jarEntry = jarEntries.nextElement();
-                className = jarEntry.getName();
+                // JAR entries always use '/'; it is changed to the system separator, which the
+                // package regex and classNameToPackageName expect, e.g. '\' on Windows.
+                className = jarEntry.getName().replace("/", getFileSeparator());
                 
                 // The regex depends only on packageName, so it is the same for every entry.
                 regex = packageRegex(packageName);
@@ -706,13 +708,12 @@ public final class ResourcesManager {
             
             Set<String> filePaths = listFilesPathsFromDirectory(resourceDirectory);
             for (String filePath: filePaths){
-                // location is matched against the file's full absolute path, so the pattern must
-                // also cover the directory prefix, e.g. ".*imgs/.*\\.png" rather than
-                // "imgs/.*\\.png".
-                if (filePath.matches(location)){
-                    // The classpath root text is removed, leaving the part below the root as the
-                    // returned name.
-                    resourcesNamesInsideDirectory.add(filePath.replace(classPath, ""));
+                // The classpath root text is removed, leaving the part below the root as the
+                // name that location is matched against and that is returned, as for a JAR
+                // entry, e.g. "imgs/.*\\.png".
+                String resourceName = filePath.replace(classPath, "");
+                if (resourceName.matches(location)){
+                    resourcesNamesInsideDirectory.add(resourceName);
                 }
             }
         }

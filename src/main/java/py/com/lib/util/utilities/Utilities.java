@@ -74,18 +74,6 @@ public final class Utilities {
     }
     
     /**
-     * Copia el arreglo con el tamaño indicado, truncándolo o completándolo
-     * con ceros.
-     * 
-     * @param array arreglo original
-     * @param size tamaño del nuevo arreglo
-     * @return la copia redimensionada
-     */
-    public static byte[] resizeArray(byte[] array, int size){
-        return Arrays.copyOf(array, size);
-    }
-    
-    /**
      * Une dos arreglos de bytes, el segundo a continuación del primero.
      * 
      * @param first primer arreglo

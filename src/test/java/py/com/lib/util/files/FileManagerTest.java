@@ -63,6 +63,11 @@ public class FileManagerTest {
         FileManager.print(new File(tree, "hoja.txt"), "hoja");
         assertTrue(FileManager.copy(path("arbol"), path("copia")));
         assertEquals("hoja", FileManager.readTextFile(path("copia/rama/hoja.txt")));
+        FileManager.print(new File(tree, "hoja.txt"), "hoja nueva");
+        FileManager.print(path("copia/rama/propia.txt"), "propia");
+        assertTrue(FileManager.copy(path("arbol"), path("copia")));
+        assertEquals("hoja nueva", FileManager.readTextFile(path("copia/rama/hoja.txt")));
+        assertEquals("propia", FileManager.readTextFile(path("copia/rama/propia.txt")));
 
         assertTrue(FileManager.copyFile(new ByteArrayInputStream(new byte[] {1, 2, 3}), path("flujo.bin")));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(path("flujo.bin")).toPath()));
@@ -89,7 +94,7 @@ public class FileManagerTest {
     @Test
     public void aFailedCopyIsLoggedAndGivesFalse() throws Exception {
         FileManager.print(new File(tmp.newFolder("origen"), "f.txt"), "f");
-        FileManager.print(new File(tmp.newFolder("destino"), "otro.txt"), "otro");
+        FileManager.print(new File(tmp.newFolder("destino", "f.txt"), "otro.txt"), "otro");
 
         assertFalse(FileManager.copy(new File(path("origen")), new File(path("destino"))));
         assertFalse(FileManager.copyFile(new ByteArrayInputStream(new byte[0]), tmp.getRoot()));
@@ -112,6 +117,18 @@ public class FileManagerTest {
         assertEquals("a" + NL + "b" + "c" + NL, FileManager.readTextFile(path("b.txt")));
 
         assertEquals(List.of("uno", "dos"), FileManager.readlnResourceFile("recursos con espacio/lineas.txt"));
+
+        // Una letra de dos bytes que queda entre el primer bloque de lectura (1 MiB) y el segundo
+        String large = "a".repeat(1048575) + "ñ";
+        assertTrue(FileManager.print(path("grande.txt"), large));
+        assertEquals(large, FileManager.readTextFile(path("grande.txt")));
+    }
+
+    @Test
+    public void aTextThatCannotBeWrittenGivesFalse() {
+        File full = new File("/dev/full");
+        assertFalse(FileManager.print(full, "sin espacio"));
+        assertFalse(FileManager.append(full, "sin espacio"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package py.com.lib.util.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,6 +85,23 @@ public class LogToFileTest {
             LogToFile.log("mensaje numero " + i);
         }
         assertTrue(read(user + ".log").length() < 400);
+    }
+
+    @Test
+    public void aNullMessageReleasesTheFileForTheNextMessages() throws Exception {
+        LogToFile.setDirectory(tmp.newFolder("primero").getPath());
+        try {
+            LogToFile.log(Level.INFO, null);
+            fail();
+        } catch (NullPointerException e) {
+            // esperado
+        }
+        LogToFile.setDirectory(tmp.newFolder("segundo").getPath());
+        LogToFile.log("despues");
+
+        assertEquals("", read("primero/" + user + ".log"));
+        assertFalse(new File(tmp.getRoot(), "primero/" + user + ".log.lck").exists());
+        assertTrue(read("segundo/" + user + ".log").endsWith("despues\n"));
     }
 
     @Test

@@ -48,6 +48,10 @@ public class JSONParserTest {
         assertEquals("\"\\\\\\t\"", JSONParser.valueToDtoJSON(CharSequence.class, "\\\t"));
         assertEquals("[[1, 2], []]", JSONParser.valueToJSON(Integer[][].class, new Integer[][] {{1, 2}, {}}));
         assertEquals("true", JSONParser.valueToDtoJSON(Boolean.class, true));
+        Row amounts = new Row(new String[] {"total", "rate", "code"}, new Object[] {5, 2.5, 7},
+                new Class<?>[] {Number.class, Number.class, java.io.Serializable.class});
+        assertEquals("{\"total\":5, \"rate\":2.5, \"code\":7}", JSONParser.entityToJSON(amounts));
+        assertEquals("{\"total\":5, \"rate\":2.5, \"code\":7}", JSONParser.entityToDtoJSON(amounts));
         assertEquals("{}", JSONParser.entityToJSON(new Row(null, new Object[0], null)));
         assertEquals("{}", JSONParser.entityToDtoJSON(new Row(new String[0], null, null)));
     }
@@ -60,6 +64,7 @@ public class JSONParserTest {
         assertEquals("\"línea \\\"1\\\"\\n\\t\\'dos\\' / \\r\\b\\f\"", json);
         assertEquals(text, JSONParser.convertFromJSONString(json));
         assertEquals("it's", JSONParser.convertFromJSONString(JSONParser.convertToJSONString("it's")));
+        assertEquals("C:\\new\\tabla", JSONParser.convertFromJSONString(JSONParser.convertToJSONString("C:\\new\\tabla")));
         assertEquals("a/b", JSONParser.convertFromJSONString(" \"a\\/b\"\r\n "));
     }
 

@@ -121,6 +121,16 @@ public class ResourcesManagerTest {
 
         Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {jar.toURI().toURL()}, null));
         assertArrayEquals(new String[] {"img/logo.png", "img/notas.txt"}, ResourcesManager.listResourcesNames("img/[^/]*"));
+
+        // En Windows el separador es '\', pero las entradas del JAR siempre usan '/'
+        String fileSeparator = System.getProperty("file.separator");
+        System.setProperty("file.separator", "\\");
+        try {
+            assertEquals(Set.of("com.x.A"), ResourcesManager.getClassesNamesInsideJAR(path, "com.x"));
+            assertEquals(Set.of("com.x.A", "com.x.y.C", "D"), ResourcesManager.getClassesNamesInsideJAR(path));
+        } finally {
+            System.setProperty("file.separator", fileSeparator);
+        }
     }
 
     @Test
@@ -141,6 +151,7 @@ public class ResourcesManagerTest {
     public void listsResourcesAndFilesInClassPathFolders() throws Exception {
         assertTrue(Arrays.asList(ResourcesManager.listResourcesNames(".*/lineas\\.txt")).contains(RESOURCE));
         assertEquals(Set.of(RESOURCE), ResourcesManager.listResourcesNamesInDirectory(".*con espacio/.*"));
+        assertEquals(Set.of(RESOURCE), ResourcesManager.listResourcesNamesInDirectory("recursos con espacio/.*"));
 
         File nested = new File(tmp.newFolder("a", "b"), "c.txt");
         assertTrue(nested.createNewFile());

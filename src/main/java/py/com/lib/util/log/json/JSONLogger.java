@@ -9,10 +9,12 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import py.com.lib.util.log.LogFormatter;
+import py.com.lib.util.log.LogToFile;
 import py.com.lib.util.utilities.Factory;
 import py.com.lib.util.utilities.JSONParser;
 import py.com.lib.util.utilities.ResourcesManager;
 import py.com.lib.util.utilities.Utilities;
+import py.com.lib.util.values.Variables;
 
 /**
  * Proporciona m&eacute;todos para imprimir mensajes de depuraci&oacute;n u otros
@@ -616,11 +618,12 @@ public final class JSONLogger {
 	if (found + 1 <= tracks.length - 1) {
 	    found++;
 	}
-	// A positive offset moves toward inner frames and a negative one toward outer frames. found -
-	// offset must stay within 0..tracks.length-1, or an ArrayIndexOutOfBoundsException is thrown.
-	// Example: with 10 frames and the outermost JSONLogger frame at 4, found is 5, offset 0 gives
-	// the caller at 5 and offset 1 gives the JSONLogger frame at 4.
-	return tracks[found - offset];
+	// A positive offset skips that many frames toward outer frames, such as a wrapper of the
+	// logger. found + offset must stay within 0..tracks.length-1, or an
+	// ArrayIndexOutOfBoundsException is thrown. Example: with 10 frames and the outermost
+	// JSONLogger frame at 4, found is 5, offset 0 gives the caller at 5 and offset 1 gives the
+	// caller's caller at 6.
+	return tracks[found + offset];
     }
 
     /**
@@ -697,24 +700,31 @@ public final class JSONLogger {
      * @param log   <code>String</code>
      */
     private static void logToFile(Level level, String log) {
-	try {
-	    // The local fileName shadows the static field. This value is both the Logger name and the
-	    // fallback file name, while the configured static fileName is read inside getFilePath.
-	    String fileName = ResourcesManager.getUserName();
-	    String filePath = getFilePath(level, fileName);
-	    // A handler is opened for each record and closed right after it, with append set to true.
-	    // The file is therefore not held open between calls, and every write reopens it.
-	    FileHandler handler = getFileHandler(filePath, byteLimit);
-	    Logger logger = getLogger(fileName);
+	// LogToFile.log holds the same lock: both attach a handler to a logger named after the
+	// application and may open the same file, so a call from another thread waits instead of
+	// writing through this handler or to a second file.
+	synchronized (LogToFile.class) {
+	    try {
+		// The local fileName shadows the static field. This value, the applicationName variable or
+		// else the user name, is both the Logger name and the fallback file name, while the
+		// configured static fileName is read inside getFilePath.
+		Object application = Variables.getFromAnyContext("applicationName");
+		String fileName = application == null ? ResourcesManager.getUserName() : application.toString();
+		String filePath = getFilePath(level, fileName);
+		// A handler is opened for each record and closed right after it, with append set to true.
+		// The file is therefore not held open between calls, and every write reopens it.
+		FileHandler handler = getFileHandler(filePath, byteLimit);
+		Logger logger = getLogger(fileName);
 
-	    // The handler is removed from the logger before it is closed, so the shared named logger
-	    // never keeps a closed handler.
-	    logger.addHandler(handler);
-	    logger.log(level, log);
-	    logger.removeHandler(handler);
-	    handler.close();
-	} catch (IOException e) {
-	    e.printStackTrace();
+		// The handler is removed from the logger before it is closed, so the shared named logger
+		// never keeps a closed handler.
+		logger.addHandler(handler);
+		logger.log(level, log);
+		logger.removeHandler(handler);
+		handler.close();
+	    } catch (IOException e) {
+		e.printStackTrace();
+	    }
 	}
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import py.com.lib.util.Output;
+import py.com.lib.util.log.LogToFile;
 
 public class JSONLoggerTest {
 
@@ -131,13 +133,56 @@ public class JSONLoggerTest {
         assertTrue(read(user + ".log").length() < 800);
     }
 
-    @Test
-    public void stackOffsetMovesTowardInnerFrames() throws Exception {
-        JSONLogger.setStackOffset(1);
-        String[] json = new String[1];
-        Output.of(() -> json[0] = JSONLogger.message("x"));
+    /**
+     * Envoltorio del logger, como el que tendría una aplicación.
+     */
+    private static String wrapper(String message) {
+        return JSONLogger.message(message);
+    }
 
-        assertTrue(json[0].contains("\"stack\":{\"class\":\"" + JSONLogger.class.getName() + "\""));
+    @Test
+    public void stackOffsetSkipsAWrapperOfTheLogger() throws Exception {
+        String[] json = new String[2];
+        Output.of(() -> {
+            json[0] = wrapper("x");
+            JSONLogger.setStackOffset(1);
+            json[1] = wrapper("x");
+        });
+
+        assertTrue(json[0].contains("\"stack\":{\"class\":\"" + getClass().getName() + "\",\"method\":\"wrapper\""));
+        assertTrue(json[1].contains("\"stack\":{\"class\":\"" + getClass().getName() + "\",\"method\":\"lambda$"));
+    }
+
+    @Test
+    public void threadsLoggingAtOnceWriteEachRecordOnceInItsOwnFile() throws Exception {
+        File plain = tmp.newFolder("plano");
+        LogToFile.setDirectory(plain.getPath());
+        List<Thread> threads = new ArrayList<>();
+        Output.of(() -> {
+            for (int t = 0; t < 3; t++) {
+                int thread = t;
+                threads.add(new Thread(() -> {
+                    for (int i = 0; i < 100; i++) {
+                        if (thread == 0) {
+                            LogToFile.log("plano " + i);
+                        } else {
+                            JSONLogger.message("json " + thread + "-" + i);
+                        }
+                    }
+                }));
+            }
+            threads.forEach(Thread::start);
+            for (Thread thread : threads) {
+                thread.join();
+            }
+        });
+        LogToFile.setDirectory(null);
+
+        assertEquals(List.of("plano", user + ".log"), List.of(tmp.getRoot().list()).stream().sorted().toList());
+        assertEquals(List.of(user + ".log"), List.of(plain.list()));
+        assertEquals(200, read(user + ".log").split("\"mensaje\":\"json ", -1).length - 1);
+        assertEquals(100, Output.read(plain, user + ".log").split("plano ", -1).length - 1);
+        assertFalse(Output.read(plain, user + ".log").contains("json"));
     }
 
     @Test
