@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Guarda variables de la aplicación agrupadas en contextos con nombre, por
- * ejemplo la variable "applicationName" que usan Errors y LogToFile.
+ * ejemplo la variable "applicationName" que usan Errors, LogToFile y JSONLogger.
  * 
  */
 public final class Variables {
