@@ -221,7 +221,7 @@ public class CircularBuffer<T> implements Collection<T> {
 	@SafeVarargs
 	public final T[] add(T... array) {
 		
-		Object[] timedOutData = null;
+		T[] timedOutData = null;
 		
 		// Checked before adding: if more than timeoutMS passed since the last varargs addition,
 		// the old contents are returned and dropped.
@@ -246,9 +246,7 @@ public class CircularBuffer<T> implements Collection<T> {
 		// Only this method records the time, so add(T) and addAll do not restart the timeout.
 		setLastAddition();
 		
-		@SuppressWarnings("unchecked")
-		T[] dummy = (T[]) timedOutData;
-		return dummy;
+		return timedOutData;
 	}
 	
 	/**
@@ -430,7 +428,7 @@ public class CircularBuffer<T> implements Collection<T> {
 	public int getDataSize(int start, int end) {
 		
 		// Either index at EMPTY_INDEX means no data.
-		if (start == -1 || end == -1) {
+		if (start == EMPTY_INDEX || end == EMPTY_INDEX) {
 			return 0;
 		}
 		
@@ -509,12 +507,11 @@ public class CircularBuffer<T> implements Collection<T> {
 	 * @param end indice hasta donde copia los datos
 	 * @return array con los datos encerrados en el rango de indices del buffer.
 	 */
-	@SuppressWarnings("unchecked")
 	private T[] extract(int start, int end) {
 		
 		int size = getDataSize(start, end);
 		int bufferSize = getBufferSize();
-		T[] segment = (T[]) Factory.createArray(getType(), size);
+		T[] segment = Factory.createArray(getType(), size);
 		
 		// Copies size elements from start, wrapping to 0 at the end of the array: size 5, start 3
 		// and end 1 copy indices 3, 4, 0, 1. An empty buffer yields a zero-length array.
@@ -694,17 +691,17 @@ public class CircularBuffer<T> implements Collection<T> {
 		
 		//comparacion por contenido
 		
-		CircularBuffer<?> byteBuffer = (CircularBuffer<?>) obj;
+		CircularBuffer<?> otherBuffer = (CircularBuffer<?>) obj;
 		
 		int thisSize = getDataSize();
-		int objectSize = byteBuffer.getDataSize();
+		int objectSize = otherBuffer.getDataSize();
 		
 		if (thisSize != objectSize) {
 			return false;
 		}
 		
 		CircularBufferIterator<T> thisIterator = iterator();
-		CircularBufferIterator<?> objectIterator = byteBuffer.iterator();
+		CircularBufferIterator<?> objectIterator = otherBuffer.iterator();
 		
 		while (thisIterator.hasNext()) {
 			
@@ -750,10 +747,10 @@ public class CircularBuffer<T> implements Collection<T> {
 				sb.append(", ");
 			}
 			
-			T hex = iterator.next();
-			String sHex = formatValue(hex);
+			T value = iterator.next();
+			String formattedValue = formatValue(value);
 			
-			sb.append(sHex);
+			sb.append(formattedValue);
 		}
 		
 		sb.append("]");
@@ -785,9 +782,8 @@ public class CircularBuffer<T> implements Collection<T> {
 		public CircularBufferIterator(CircularBuffer<T> buffer) {
 			this.buffer = buffer;
 			
-			int start = buffer.getStart();
 			// On an empty buffer start is EMPTY_INDEX, so hasNext is false from the start.
-			index = start;
+			index = buffer.getStart();
 		}
 		
 		public int getIndex() {
@@ -824,14 +820,14 @@ public class CircularBuffer<T> implements Collection<T> {
 		public boolean inRange(int start, int end) {
 		
 			// Compares whether the stored data and the range each wrap past the end of the array.
-			boolean fi = buffer.end >= buffer.start;
-			boolean es = end >= start;
-			boolean si = start >= buffer.start;
-			boolean fe =  buffer.end >= end;
+			boolean dataInOrder = buffer.end >= buffer.start;
+			boolean rangeInOrder = end >= start;
+			boolean startFromDataStart = start >= buffer.start;
+			boolean endUpToDataEnd = buffer.end >= end;
 			
 			// Same wrap state: both ends must lie between buffer start and buffer end.
-			if (fi == es) {
-				if (si && fe) {
+			if (dataInOrder == rangeInOrder) {
+				if (startFromDataStart && endUpToDataEnd) {
 					return true;
 				} else {
 					return false;
@@ -839,16 +835,16 @@ public class CircularBuffer<T> implements Collection<T> {
 			} else {
 				
 				// A wrapping range cannot fit inside data that does not wrap.
-				if (!es) {
+				if (!rangeInOrder) {
 					return false;
 				}
 				
-				boolean ei = end >= buffer.start;
-				boolean fs = buffer.end >= start;
+				boolean endFromDataStart = end >= buffer.start;
+				boolean startUpToDataEnd = buffer.end >= start;
 				
 				// Data wraps but the range does not: the range must sit wholly in the upper part,
 				// from start to the array end, or in the lower part, from 0 to end.
-				if ((si && ei) || (fs && fe)) {
+				if ((startFromDataStart && endFromDataStart) || (startUpToDataEnd && endUpToDataEnd)) {
 					return true;
 				} else {
 					return false;
@@ -900,8 +896,7 @@ public class CircularBuffer<T> implements Collection<T> {
 			
 			// From the exhausted position, iteration restarts at the first element.
 			if (index == EMPTY_INDEX) {	
-				int start = buffer.getStart();
-				index = start;
+				index = buffer.getStart();
 				return index;
 			}
 			
@@ -925,8 +920,7 @@ public class CircularBuffer<T> implements Collection<T> {
 			}
 			
 			if (index == EMPTY_INDEX) {
-				int start = buffer.getStart();
-				return start;
+				return buffer.getStart();
 			}
 			
 			index++;
@@ -950,8 +944,7 @@ public class CircularBuffer<T> implements Collection<T> {
 			} 
 			
 			if (index == EMPTY_INDEX) {	
-				int end = buffer.getEnd();
-				index = end;
+				index = buffer.getEnd();
 				return index;
 			}
 			
@@ -974,8 +967,7 @@ public class CircularBuffer<T> implements Collection<T> {
 			} 
 			
 			if (index == EMPTY_INDEX) {	
-				int end = buffer.getEnd();
-				return end;
+				return buffer.getEnd();
 			}
 			
 			if (--index < 0) {
@@ -1083,14 +1075,13 @@ public class CircularBuffer<T> implements Collection<T> {
 			
 			int start = buffer.getStart();
 			int end = buffer.getEnd();
-			Object[] array = buffer.getArray();
+			T[] array = buffer.getArray();
 			
 			if (start == EMPTY_INDEX) {
 				return null;
 			}
 			
-			@SuppressWarnings("unchecked")
-			T data = (T) array[start];
+			T data = array[start];
 			
 			// Removing the only element empties the buffer.
 			if (start == end) {
@@ -1098,8 +1089,7 @@ public class CircularBuffer<T> implements Collection<T> {
 				buffer.clear();
 			} else {
 				//siguiente dato del buffer
-				int next = goNext(start);
-				buffer.start = next;
+				buffer.start = goNext(start);
 			}
 			
 			return data;
@@ -1109,22 +1099,20 @@ public class CircularBuffer<T> implements Collection<T> {
 			
 			int start = buffer.getStart();
 			int end = buffer.getEnd();
-			Object[] array = buffer.getArray();
+			T[] array = buffer.getArray();
 			
 			if (start == EMPTY_INDEX) {
 				return null;
 			}
 			
-			@SuppressWarnings("unchecked")
-			T data = (T) array[end];
+			T data = array[end];
 			
 			if (start == end) {
 				//existe solo un dato
 				buffer.clear();
 			} else {
 				//previo dato del buffer
-				int previous = goPrevious(end);
-				buffer.end = previous;
+				buffer.end = goPrevious(end);
 			}
 			
 			return data;
@@ -1166,8 +1154,7 @@ public class CircularBuffer<T> implements Collection<T> {
 				
 			}
 			
-			int finalEnd = goPrevious(destination);
-			buffer.end = finalEnd;
+			buffer.end = goPrevious(destination);
 			
 			// Steps back so the next call returns the element moved into the removed slot.
 			goPrevious();
@@ -1236,8 +1223,7 @@ public class CircularBuffer<T> implements Collection<T> {
 				
 			}
 			
-			int finalEnd = goPrevious(destination);
-			buffer.end = finalEnd;
+			buffer.end = goPrevious(destination);
 		}
 		
 		@Override
