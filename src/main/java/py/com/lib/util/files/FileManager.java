@@ -84,9 +84,7 @@ public final class FileManager {
         }
         try {
             if (source.isDirectory()) {
-                final Path sourcePath = source.toPath();
-                final Path targetPath = target.toPath();
-                copy(sourcePath, targetPath);
+                copy(source.toPath(), target.toPath());
             } else {
                 Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
@@ -112,15 +110,14 @@ public final class FileManager {
             walk.forEach(new Consumer<Path>() {
                 @Override
                 public void accept(Path content) {
-                    Path relativize = sourcePath.relativize(content);
-                    Path resolve = targetPath.resolve(relativize);
+                    Path relativePath = sourcePath.relativize(content);
+                    Path targetContent = targetPath.resolve(relativePath);
                     try {
                         // A folder that already exists at the target is kept, and the walk copies
                         // into it, since a folder with files cannot be replaced.
-                        if (!(Files.isDirectory(content) && Files.isDirectory(resolve))) {
-                            Files.copy(content, resolve, StandardCopyOption.REPLACE_EXISTING);
+                        if (!(Files.isDirectory(content) && Files.isDirectory(targetContent))) {
+                            Files.copy(content, targetContent, StandardCopyOption.REPLACE_EXISTING);
                         }
-                        return;
                     } catch (IOException e) {
                         Errors.message(e);
                         throw new UtilitiesRuntimeException(e);
@@ -227,9 +224,7 @@ public final class FileManager {
     public static boolean println(File file, String content) {
         // A null content becomes the text "null" through string concatenation, followed by the
         // line separator.
-        String printContent = content;
-        printContent += ResourcesManager.getLineSeparator();
-        return print(file, printContent);
+        return print(file, content + ResourcesManager.getLineSeparator());
     }
 
     public static boolean println(String filePath, byte[] content) {
@@ -423,9 +418,7 @@ public final class FileManager {
     }
 
     public static boolean appendln(File file, String content) {
-        String printContent = content;
-        printContent += ResourcesManager.getLineSeparator();
-        return append(file, printContent);
+        return append(file, content + ResourcesManager.getLineSeparator());
     }
 
     public static boolean appendln(String filePath, byte[] content) {
@@ -434,8 +427,8 @@ public final class FileManager {
     }
 
     public static List<String> readlnResourceFile(String resourceName) {
-        InputStream intputStream = ResourcesManager.getResourceInputStream(resourceName);
-        BufferedReader br = new BufferedReader(new InputStreamReader(intputStream));
+        InputStream inputStream = ResourcesManager.getResourceInputStream(resourceName);
+        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         List<String> readings = Factory.getLinkedList();
         String reading = null;
         try {
@@ -449,7 +442,7 @@ public final class FileManager {
         } finally {
             try {
                 br.close();
-                intputStream.close();
+                inputStream.close();
             } catch (IOException e) {
                 Errors.ignore(e);
             }
