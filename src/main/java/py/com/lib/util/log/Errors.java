@@ -174,9 +174,9 @@ public final class Errors {
         String applicationName = "Error";
 
         if (Variables.containsInAnyContext("applicationName")) {
-            Object tmp = Variables.getFromAnyContext("applicationName");
-            if (tmp != null) {
-                applicationName = tmp.toString();
+            Object value = Variables.getFromAnyContext("applicationName");
+            if (value != null) {
+                applicationName = value.toString();
             }
         }
 
@@ -199,9 +199,9 @@ public final class Errors {
         String applicationName = "Advertencia";
 
         if (Variables.containsInAnyContext("applicationName")) {
-            Object tmp = Variables.getFromAnyContext("applicationName");
-            if (tmp != null) {
-                applicationName = tmp.toString();
+            Object value = Variables.getFromAnyContext("applicationName");
+            if (value != null) {
+                applicationName = value.toString();
             }
         }
 

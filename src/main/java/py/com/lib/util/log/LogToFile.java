@@ -65,9 +65,9 @@ public final class LogToFile {
         String applicationName = ResourcesManager.getUserName();
 
         if (Variables.containsInAnyContext("applicationName")) {
-            Object tmp = Variables.getFromAnyContext("applicationName");
-            if (tmp != null) {
-                applicationName = tmp.toString();
+            Object value = Variables.getFromAnyContext("applicationName");
+            if (value != null) {
+                applicationName = value.toString();
             }
         }
 
@@ -179,10 +179,10 @@ public final class LogToFile {
         return current.getAbsolutePath();
     }
 
-    private static Logger getLogger(String applcinName) {
+    private static Logger getLogger(String applicationName) {
         // The logger is fetched by name on each call. Its level is set to ALL so that the record's
         // level alone decides, including the Level.ALL used by log(CharSequence, boolean).
-        Logger logger = Logger.getLogger(applcinName);
+        Logger logger = Logger.getLogger(applicationName);
         logger.setUseParentHandlers(false); // evitar console handler de parents
         logger.setLevel(Level.ALL);
         return logger;
@@ -217,7 +217,7 @@ public final class LogToFile {
         } else {
             // usar multiples archivos para rotar los archivos si alcanzan
             // un tamaño maximo
-            filehandler = new FileHandler(nombre, limit, FILE_COUNT, true);
+            filehandler = new FileHandler(nombre, limite, FILE_COUNT, true);
         }
         return filehandler;
     }

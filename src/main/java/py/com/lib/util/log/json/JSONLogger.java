@@ -732,10 +732,10 @@ public final class JSONLogger {
      * Obtiene el path del archivo donde se loguearan los mensajess
      *
      * @param level       <code>Level</code>
-     * @param applicaiton Nombre de la aplicacion
+     * @param applicationName Nombre de la aplicacion
      * @return <code>String</code>
      */
-    private static String getFilePath(Level level, String applicaiton) {
+    private static String getFilePath(Level level, String applicationName) {
 		String path = logDirectory;
 		String name = fileName;
 		String separator = ResourcesManager.getFileSeparator();
@@ -745,7 +745,7 @@ public final class JSONLogger {
 		if (name == null || name.isEmpty()) {
 		    // Spaces are replaced only in the name derived from the application, never in a name
 		    // set with setFileName. Example: "my app" at INFO gives "my_app.log".
-		    name = applicaiton
+		    name = applicationName
 			    .replace(" ", "_");
 		}
 		String extension = getExtension(level, name);
