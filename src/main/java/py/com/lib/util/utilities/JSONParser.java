@@ -387,21 +387,21 @@ public final class JSONParser {
     public static String convertFromJSONString(CharSequence jsonString){
         // The regex removes one leading quote with any whitespace before it and one trailing quote
         // with any whitespace after it, e.g. ' "abc" ' gives abc.
-        String convertedSTring = jsonString.toString();
+        String convertedString = jsonString.toString();
         
         // Quitar comillas iniciales y finales
-        convertedSTring = convertedSTring.replaceAll("(?:^\\s*\\\")|(?:\\\"\\s*$)", EMPTY_STRING);
+        convertedString = convertedString.replaceAll("(?:^\\s*\\\")|(?:\\\"\\s*$)", EMPTY_STRING);
         // Quitar retornos de linea y nueva linea
-        convertedSTring = convertedSTring.replaceAll("(?:\r|\n)", EMPTY_STRING);
+        convertedString = convertedString.replaceAll("(?:\r|\n)", EMPTY_STRING);
         // Reemplazar caracteres de escape, todos en una sola pasada: así una barra inversa
         // escapada no se lee otra vez como el inicio de otra secuencia (\\n da \ y n).
         // This runs after raw CR and LF are removed, so line breaks in the result come only from
         // escaped \n and \r sequences.
-        Matcher escape = Pattern.compile("\\\\([\\\\n/brft\"'])").matcher(convertedSTring);
-        convertedSTring = escape.replaceAll(match -> Matcher.quoteReplacement(String.valueOf(
+        Matcher escape = Pattern.compile("\\\\([\\\\n/brft\"'])").matcher(convertedString);
+        convertedString = escape.replaceAll(match -> Matcher.quoteReplacement(String.valueOf(
                 "\\\n/\b\r\f\t\"'".charAt("\\n/brft\"'".indexOf(match.group(1))))));
         
-        return convertedSTring;
+        return convertedString;
     }
     
     /**
@@ -428,25 +428,25 @@ public final class JSONParser {
      * @see #convertFromJSONString(CharSequence)
      */
     public static String convertToJSONString(CharSequence string){
-        String convertedSTring = string.toString();
+        String convertedString = string.toString();
         
         // Reemplazar caracteres de escape
-        convertedSTring = convertedSTring.replace("\\", "\\\\");
+        convertedString = convertedString.replace("\\", "\\\\");
         // Backslashes were doubled just before, so the backslashes added here and below are not
         // doubled again. '/' is left unescaped here, unlike in valueToJSON.
-        convertedSTring = convertedSTring.replace("\n", "\\n");
-        convertedSTring = convertedSTring.replace("\r", "\\r");
-        convertedSTring = convertedSTring.replace("\b", "\\b");
-        convertedSTring = convertedSTring.replace("\f", "\\f");
-        convertedSTring = convertedSTring.replace("\t", "\\t");
-        convertedSTring = convertedSTring.replace("\"", "\\\"");
-        convertedSTring = convertedSTring.replace("'", "\\'");
+        convertedString = convertedString.replace("\n", "\\n");
+        convertedString = convertedString.replace("\r", "\\r");
+        convertedString = convertedString.replace("\b", "\\b");
+        convertedString = convertedString.replace("\f", "\\f");
+        convertedString = convertedString.replace("\t", "\\t");
+        convertedString = convertedString.replace("\"", "\\\"");
+        convertedString = convertedString.replace("'", "\\'");
         
         // Agregar Comillas dobles iniciales y finales
         StringBuilder jsonString = new StringBuilder();
         // Quotes are added after escaping so they are not escaped themselves.
         jsonString.append("\"");
-        jsonString.append(convertedSTring);
+        jsonString.append(convertedString);
         jsonString.append("\"");
         
         return jsonString.toString();
