@@ -11,13 +11,6 @@ public class DataAccessException extends Exception {
 
     /**
      * @param message descripción del error
-     */
-    public DataAccessException(String message) {
-        super(message);
-    }
-
-    /**
-     * @param message descripción del error
      * @param cause causa del error
      */
     public DataAccessException(String message, Throwable cause) {
